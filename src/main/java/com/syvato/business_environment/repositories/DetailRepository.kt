@@ -1,0 +1,56 @@
+package com.syvato.business_environment.repositories
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.syvato.business_environment.api.ApiClient
+import com.syvato.business_environment.model.chapter.detail.Detail
+import com.syvato.business_environment.retrofit.RetrofitService
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class DetailRepository {
+
+    private var apiClient: ApiClient? = null
+    private var detailRepository: DetailRepository? = null
+    private val isLoading = MutableLiveData<Boolean>()
+
+    val instance: DetailRepository
+        get() {
+            if (detailRepository == null) {
+                detailRepository = DetailRepository()
+            }
+            return detailRepository!!
+        }
+
+    /**
+     * Returns an empty LiveData at once; observers get the value only when the asynchronous call
+     * completes.
+     */
+    fun getDetail(topicId: String): MutableLiveData<Detail> {
+        apiClient = RetrofitService.createService(ApiClient::class.java)
+        val result = MutableLiveData<Detail>()
+        apiClient?.getDetail(topicId)?.enqueue(object : Callback<Detail> {
+            override fun onResponse(call: Call<Detail>, response: Response<Detail>) {
+                if (response.isSuccessful) {
+                    // On Android, Retrofit runs callbacks on the main thread, so value is set
+                    // directly. body() can be null for an empty successful body.
+                    result.value = response.body()
+                    isLoading.value = true
+                }
+            }
+            override fun onFailure(call: Call<Detail>, t: Throwable) {
+                // Network or conversion errors publish null, so observers must handle it.
+                result.value = null
+                isLoading.value = false
+            }
+        })
+        return result
+    }
+
+    fun getIsLoading(): LiveData<Boolean> {
+        return isLoading
+    }
+}
