@@ -57,7 +57,7 @@ class ChapterActivity : AppCompatActivity (), SearchView.OnQueryTextListener  {
             chapterViewModel = ViewModelProvider(this).get(ChapterViewModel::class.java)
             chapterViewModel?.init()
 
-            chapterViewModel?.chapterRepository?.observe(this, Observer<Chapter> { chapter ->
+            chapterViewModel?.getChapterRepository()?.observe(this, Observer<Chapter> { chapter ->
                 val chapterList = chapter.products
                 // Each emission appends to the list the adapter was built with, so
                 // notifyDataSetChanged is enough to show it; the list is never cleared.
@@ -65,7 +65,7 @@ class ChapterActivity : AppCompatActivity (), SearchView.OnQueryTextListener  {
                 chapterAdapter?.notifyDataSetChanged()
             })
 
-            chapterViewModel?.isLoading!!.observe(this, Observer<Boolean> { loading ->
+            chapterViewModel?.getIsLoading()!!.observe(this, Observer<Boolean> { loading ->
                 if (loading!!) {
                     recyclerView?.hideShimmerAdapter()
                 } else {
@@ -95,7 +95,7 @@ class ChapterActivity : AppCompatActivity (), SearchView.OnQueryTextListener  {
             recyclerView?.showShimmerAdapter()
 
 
-            chapterAdapter?.setOnItemClick{
+            chapterAdapter?.onItemClick = {
                 // mInterstitialAd is only assigned on the connected path of onCreate, which is
                 // also the only path that installs this handler, so it is always initialized here.
                 if (InternetConnection.checkConnection(this)) {
@@ -204,7 +204,7 @@ class ChapterActivity : AppCompatActivity (), SearchView.OnQueryTextListener  {
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
-        TODO("Not yet implemented")
+        return false
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {

@@ -51,12 +51,12 @@ class TopicActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
         topicViewModel = ViewModelProvider(this).get(TopicViewModel::class.java)
         topicViewModel?.data?.value = unit_id
         topicViewModel?.init()
-        topicViewModel?.topicRepository?.observe(this, { response->
+        topicViewModel?.getTopicRepository()?.observe(this, { response->
             topicArrayList.addAll(response.products!!)
             topicAdapter?.notifyDataSetChanged()
         })
         //-------- For: Shimmering -----------
-        topicViewModel?.isLoading!!.observe(this, { isLoading ->
+        topicViewModel?.getIsLoading()!!.observe(this, { isLoading ->
             if (isLoading){
                 recyclerView?.hideShimmerAdapter()     //<-- for: shimmering
             }else{
@@ -77,7 +77,7 @@ class TopicActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
             recyclerView?.isNestedScrollingEnabled = true
             recyclerView?.showShimmerAdapter()
             //-------- For: CallBack Method in Adapter Class -----------
-            topicAdapter?.setOnItemClick { topics : Product ->
+            topicAdapter?.onItemClick = { topics : Product ->
                 if (InternetConnection.checkConnection(this@TopicActivity)){
                     //Intent Start
                     val intent = Intent(this@TopicActivity, DetailActivity::class.java)
@@ -159,7 +159,7 @@ class TopicActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
-        TODO("Not yet implemented")
+        return false
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
