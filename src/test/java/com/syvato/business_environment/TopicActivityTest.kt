@@ -1,0 +1,52 @@
+package com.syvato.business_environment
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class TopicActivityTest {
+
+    private fun launchTopics() = launch(TopicActivity::class.java, "unit_id" to "2", "title" to "Marketing Mix")
+
+    @Test
+    fun listsTheTopicsOfTheChapterUnderItsTitle() {
+        val activity = launchTopics()
+        assertEquals("Marketing Mix", activity.supportActionBar!!.title)
+        assertEquals(listOf("Pricing", "Promotion"), waitForRows(activity.recyclerView!!, 2))
+        assertEquals(listOf("get_edu_topics.php?unit_id=2"), NotesServer.requests)
+    }
+
+    @Test
+    fun searchFiltersByTitleAndClearingBringsEveryRowBack() {
+        val activity = launchTopics()
+        val list = activity.recyclerView!!
+        waitForRows(list, 2)
+        val search = searchViewOf(activity)
+        search.setQuery("PROMO", false)
+        assertEquals(listOf("Promotion"), titles(list))
+        search.setQuery("", false)
+        assertEquals(listOf("Pricing", "Promotion"), titles(list))
+        search.setQuery("pric", true)
+        assertEquals(listOf("Pricing"), titles(list))
+    }
+
+    @Test
+    fun tapOpensTheDetailAndTheAdIsLoadedOnTheFifthTapAndShownOnTheSixth() {
+        val activity = launchTopics()
+        val list = activity.recyclerView!!
+        waitForRows(list, 2)
+        tap(list, 0)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, started.component!!.className)
+        assertEquals("21", started.getStringExtra("topic_id"))
+        assertEquals("Pricing", started.getStringExtra("title"))
+        repeat(4) { tap(list, 1) }
+        assertEquals(0, ShadowLog.getLogsForTag("Ads").count { it.msg.contains("shown") })
+        tap(list, 1)
+        assertEquals(1, ShadowLog.getLogsForTag("Ads").count { it.msg.contains("shown") })
+    }
+}
