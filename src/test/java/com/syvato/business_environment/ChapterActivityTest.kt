@@ -9,13 +9,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ChapterActivityTest {
-
-    private fun shownAds() = ShadowLog.getLogsForTag("Ads").count { it.msg.contains("shown") }
 
     @Test
     fun listsTheChaptersOfTheSubject() {
@@ -49,10 +46,11 @@ class ChapterActivityTest {
         assertEquals("2", started.getStringExtra("unit_id"))
         assertEquals("Marketing Mix", started.getStringExtra("title"))
         tap(list, 0)
+        assertEquals(listOf<String>(), adEvents())
         tap(list, 0)
-        assertEquals(0, shownAds())
+        assertEquals(listOf("loaded"), adEvents())
         tap(list, 0)
-        assertEquals(1, shownAds())
+        assertEquals(listOf("loaded", "shown"), adEvents())
     }
 
     @Test

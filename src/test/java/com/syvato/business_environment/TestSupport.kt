@@ -15,6 +15,7 @@ import com.syvato.business_environment.utils.AppConstants
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -81,6 +82,9 @@ fun tap(list: RecyclerView, position: Int) {
     list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** What the ads stand-in did, in order: "loaded", "shown". */
+fun adEvents() = ShadowLog.getLogsForTag("Ads").map { it.msg.substringAfterLast(' ') }
 
 /** The screen's real menu, as the action bar builds it. */
 fun menuOf(activity: AppCompatActivity): MenuBuilder {

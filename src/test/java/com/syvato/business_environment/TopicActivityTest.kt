@@ -5,7 +5,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class TopicActivityTest {
@@ -44,9 +43,11 @@ class TopicActivityTest {
         assertEquals(DetailActivity::class.java.name, started.component!!.className)
         assertEquals("21", started.getStringExtra("topic_id"))
         assertEquals("Pricing", started.getStringExtra("title"))
-        repeat(4) { tap(list, 1) }
-        assertEquals(0, ShadowLog.getLogsForTag("Ads").count { it.msg.contains("shown") })
+        repeat(3) { tap(list, 1) }
+        assertEquals(listOf<String>(), adEvents())
         tap(list, 1)
-        assertEquals(1, ShadowLog.getLogsForTag("Ads").count { it.msg.contains("shown") })
+        assertEquals(listOf("loaded"), adEvents())
+        tap(list, 1)
+        assertEquals(listOf("loaded", "shown"), adEvents())
     }
 }

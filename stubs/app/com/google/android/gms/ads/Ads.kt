@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members the
-// activities call, with no network. loadAd makes the interstitial loaded; show() logs that it was
-// shown and makes it unloaded.
+// activities call, with no network. loadAd makes the interstitial loaded; show() makes it unloaded;
+// each logs what it did.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -24,6 +24,7 @@ class InterstitialAd(val context: Context) {
         private set
 
     fun loadAd(request: AdRequest) {
+        Log.i("Ads", "Interstitial $adUnitId loaded")
         isLoaded = true
     }
 
