@@ -24,15 +24,7 @@ class ChapterActivityTest {
     @Test
     fun searchFiltersByTitleAndClearingBringsEveryRowBack() {
         val activity = launch(ChapterActivity::class.java)
-        val list = activity.recyclerView!!
-        waitForRows(list, 2)
-        val search = searchViewOf(activity)
-        search.setQuery("MARKET", false)
-        assertEquals(listOf("Marketing Mix"), titles(list))
-        search.setQuery("", false)
-        assertEquals(listOf("Business Basics", "Marketing Mix"), titles(list))
-        search.setQuery("basics", true)
-        assertEquals(listOf("Business Basics"), titles(list))
+        assertSearch(activity, activity.recyclerView!!, "MARKET", listOf("Marketing Mix"))
     }
 
     @Test

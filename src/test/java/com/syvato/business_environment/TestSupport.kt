@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import com.syvato.business_environment.utils.AppConstants
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -93,5 +94,14 @@ fun menuOf(activity: AppCompatActivity): MenuBuilder {
     return menu
 }
 
-fun searchViewOf(activity: AppCompatActivity) =
-    menuOf(activity).findItem(R.id.action_search).actionView as SearchView
+/** Types [query] in the screen's SearchView, clears it, then submits [query]. */
+fun assertSearch(activity: AppCompatActivity, list: RecyclerView, query: String, matching: List<String>) {
+    val all = waitForRows(list, 2)
+    val search = menuOf(activity).findItem(R.id.action_search).actionView as SearchView
+    search.setQuery(query, false)
+    assertEquals(matching, titles(list))
+    search.setQuery("", false)
+    assertEquals(all, titles(list))
+    search.setQuery(query, true)
+    assertEquals(matching, titles(list))
+}

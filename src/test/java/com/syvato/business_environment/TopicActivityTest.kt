@@ -22,15 +22,7 @@ class TopicActivityTest {
     @Test
     fun searchFiltersByTitleAndClearingBringsEveryRowBack() {
         val activity = launchTopics()
-        val list = activity.recyclerView!!
-        waitForRows(list, 2)
-        val search = searchViewOf(activity)
-        search.setQuery("PROMO", false)
-        assertEquals(listOf("Promotion"), titles(list))
-        search.setQuery("", false)
-        assertEquals(listOf("Pricing", "Promotion"), titles(list))
-        search.setQuery("pric", true)
-        assertEquals(listOf("Pricing"), titles(list))
+        assertSearch(activity, activity.recyclerView!!, "pROMO", listOf("Promotion"))
     }
 
     @Test
