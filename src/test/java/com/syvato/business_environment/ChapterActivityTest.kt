@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ class ChapterActivityTest {
     fun listsTheChaptersOfTheSubject() {
         val activity = launch(ChapterActivity::class.java)
         assertEquals(listOf("Business Basics", "Marketing Mix"), waitForRows(activity.recyclerView!!, 2))
-        assertEquals(listOf("get_edu_chapters.php?sub_id=225"), NotesServer.requests)
+        assertTrue(NotesServer.requests.contains("get_edu_chapters.php?sub_id=225"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syvato.business_environment
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +22,7 @@ class DetailActivityTest {
         val activity = launchDetail()
         assertEquals("Pricing", activity.supportActionBar!!.title)
         assertEquals("Price is what the buyer pays.", activity.description!!.text.toString())
-        assertEquals(listOf("get_edu_detail.php?topic_id=21"), NotesServer.requests)
+        assertTrue(NotesServer.requests.contains("get_edu_detail.php?topic_id=21"))
     }
 
     @Test

@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A local notes server for the tests: fixed answers per path; records each path and query. */
+/** A local notes server for the tests: fixed answers per path; records each path and query
+ * (a screen of an earlier test may still add its own). */
 object NotesServer {
     val requests = CopyOnWriteArrayList<String>()
     private val answers = mapOf(

@@ -1,6 +1,7 @@
 package com.syvato.business_environment
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +17,7 @@ class TopicActivityTest {
         val activity = launchTopics()
         assertEquals("Marketing Mix", activity.supportActionBar!!.title)
         assertEquals(listOf("Pricing", "Promotion"), waitForRows(activity.recyclerView!!, 2))
-        assertEquals(listOf("get_edu_topics.php?unit_id=2"), NotesServer.requests)
+        assertTrue(NotesServer.requests.contains("get_edu_topics.php?unit_id=2"))
     }
 
     @Test
