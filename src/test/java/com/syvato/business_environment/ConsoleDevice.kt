@@ -6,7 +6,6 @@ package com.syvato.business_environment
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.view.View
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 class ConsoleDevice {
     private val app = RuntimeEnvironment.getApplication()
     private val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private var network: NetworkInfo? = null
+    private val network = connectivity.activeNetworkInfo
     private val screens = ArrayList<ActivityController<out AppCompatActivity>>()
     private val menus = HashMap<AppCompatActivity, MenuBuilder>()
     private var toasts = 0
@@ -48,7 +47,6 @@ class ConsoleDevice {
     @Test
     fun run() {
         AppConstants.API_URL = System.getProperty(API_URL)
-        network = connectivity.activeNetworkInfo
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         show()
         val input = System.`in`.bufferedReader()
@@ -90,11 +88,10 @@ class ConsoleDevice {
                     screens.last().restart().start().resume()
                 }
             }
-            "offline" -> shadowOf(connectivity).setActiveNetworkInfo(null)
+            "offline" -> goOffline()
             "online" -> shadowOf(connectivity).setActiveNetworkInfo(network)
             else -> println("commands: tap N, search TEXT, submit, menu share|privacy|email|speaker, back, offline, online, quit")
         }
-        follow()
         return true
     }
 
@@ -146,19 +143,20 @@ class ConsoleDevice {
         return "== " + (activity.supportActionBar?.title ?: activity.title) + " ==\n" + body
     }
 
-    /** Lets the app's requests come back: waits until the screen stays the same for 300 ms (10 s at most). */
+    /** Follows started screens and lets the app's requests come back: waits until the screen stays the
+     * same for 300 ms (10 s at most). */
     private fun show() {
         var last = ""
         var same = 0
         val end = System.currentTimeMillis() + 10_000
         while (same < 10 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            follow()
             Thread.sleep(30)
             val now = screen()
             if (now == last && now.indexOf(LOADING) < 0) same++ else same = 0
             last = now
         }
-        follow()
         println(screen())
         val shown = shadowOf(app).shownToasts
         for (toast in shown.drop(toasts)) println("toast: " + (toast.view?.let { words(it) } ?: ShadowToast.getTextOfLatestToast()))
