@@ -6,6 +6,7 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,24 @@ class ChapterActivityTest {
         val activity = launch(ChapterActivity::class.java)
         assertEquals(listOf("Business Basics", "Marketing Mix"), waitForRows(activity.recyclerView!!, 2))
         assertTrue(NotesServer.requests.contains("get_edu_chapters.php?sub_id=225"))
+        assertEquals(false, activity.chapterViewModel!!.getIsLoading().value)
+    }
+
+    @Test
+    fun anErrorStatusEndsTheLoadingOnEachScreen() {
+        NotesServer.status = 500
+        try {
+            val chapters = launch(ChapterActivity::class.java)
+            waitFor { chapters.chapterViewModel!!.getIsLoading().value == false }
+            assertSame(chapters.chapterAdapter, chapters.recyclerView!!.adapter)
+            val topics = launch(TopicActivity::class.java, "unit_id" to "2", "title" to "Marketing Mix")
+            waitFor { topics.topicViewModel!!.getIsLoading().value == false }
+            assertSame(topics.topicAdapter, topics.recyclerView!!.adapter)
+            val detail = launch(DetailActivity::class.java, "topic_id" to "21", "title" to "Pricing")
+            waitFor { detail.detailViewModel!!.getIsLoading().value == false }
+        } finally {
+            NotesServer.status = 200
+        }
     }
 
     @Test

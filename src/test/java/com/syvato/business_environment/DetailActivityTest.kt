@@ -23,6 +23,7 @@ class DetailActivityTest {
         assertEquals("Pricing", activity.supportActionBar!!.title)
         assertEquals("Price is what the buyer pays.", activity.description!!.text.toString())
         assertTrue(NotesServer.requests.contains("get_edu_detail.php?topic_id=21"))
+        assertEquals(false, activity.detailViewModel!!.getIsLoading().value)
     }
 
     @Test

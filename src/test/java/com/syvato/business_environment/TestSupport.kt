@@ -20,10 +20,11 @@ import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A local notes server for the tests: fixed answers per path; records each path and query
- * (a screen of an earlier test may still add its own). */
+/** A local notes server for the tests: fixed answers per path, sent with [status]; records each
+ * path and query (a screen of an earlier test may still add its own). */
 object NotesServer {
     val requests = CopyOnWriteArrayList<String>()
+    @Volatile var status = 200
     private val answers = mapOf(
         "get_edu_chapters.php" to """{"products":[{"unit_id":"1","unit_title":"Business Basics"},{"unit_id":"2","unit_title":"Marketing Mix"}]}""",
         "get_edu_topics.php" to """{"products":[{"topic_id":"21","topic_title":"Pricing"},{"topic_id":"22","topic_title":"Promotion"}]}""",
@@ -35,7 +36,7 @@ object NotesServer {
             val name = exchange.requestURI.path.substringAfterLast('/')
             requests.add(name + "?" + exchange.requestURI.query)
             val body = answers.getValue(name).toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.sendResponseHeaders(status, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         server.start()

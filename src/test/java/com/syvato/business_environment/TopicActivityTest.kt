@@ -18,6 +18,7 @@ class TopicActivityTest {
         assertEquals("Marketing Mix", activity.supportActionBar!!.title)
         assertEquals(listOf("Pricing", "Promotion"), waitForRows(activity.recyclerView!!, 2))
         assertTrue(NotesServer.requests.contains("get_edu_topics.php?unit_id=2"))
+        assertEquals(false, activity.topicViewModel!!.getIsLoading().value)
     }
 
     @Test

@@ -35,7 +35,8 @@ class ChapterAdapter(internal var context: Context, internal var chapters : Arra
             itemView.setOnClickListener {
                 // Reads the position at tap time, so a recycled holder reports the row it
                 // currently shows.
-                onItemClick?.invoke(chapters[adapterPosition])
+                // While an update waits for layout the position is NO_POSITION; the tap is ignored.
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(chapters[adapterPosition])
             }
         }
     }

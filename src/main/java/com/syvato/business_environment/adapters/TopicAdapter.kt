@@ -35,7 +35,8 @@ class TopicAdapter(internal var context: Context, internal var topics: ArrayList
             itemView.setOnClickListener {
                 // Looks up the position when the tap happens, so a reused holder reports the row
                 // it is bound to now.
-                onItemClick?.invoke(topics[adapterPosition])
+                // While an update waits for layout the position is NO_POSITION; the tap is ignored.
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(topics[adapterPosition])
             }
         }
     }

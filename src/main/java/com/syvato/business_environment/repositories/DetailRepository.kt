@@ -38,8 +38,9 @@ class DetailRepository {
                     // On Android, Retrofit runs callbacks on the main thread, so value is set
                     // directly. body() can be null for an empty successful body.
                     result.value = response.body()
-                    isLoading.value = true
                 }
+                // An error status publishes nothing, but the request has ended either way.
+                isLoading.value = false
             }
             override fun onFailure(call: Call<Detail>, t: Throwable) {
                 // Network or conversion errors publish null, so observers must handle it.
