@@ -57,7 +57,7 @@ class ChapterActivity : AppCompatActivity (), SearchView.OnQueryTextListener  {
             chapterViewModel = ViewModelProvider(this).get(ChapterViewModel::class.java)
             chapterViewModel?.init()
 
-            chapterViewModel?.getChapterRepository()?.observe(this, Observer<Chapter> { chapter ->
+            chapterViewModel?.getChapters()?.observe(this, Observer<Chapter> { chapter ->
                 val chapterList = chapter.products
                 // Each emission appends to the list the adapter was built with, so
                 // notifyDataSetChanged is enough to show it; the list is never cleared.

@@ -35,7 +35,7 @@ class DetailActivity : AppCompatActivity() {
         detailViewModel = ViewModelProvider(this).get(DetailViewModel::class.java)
         detailViewModel?.data?.value = topic_id
         detailViewModel?.init()
-        detailViewModel?.getDetailRepository()?.observe(this, { response ->
+        detailViewModel?.getDetail()?.observe(this, { response ->
             // The first product holds the topic's description.
             description?.text = response?.products?.firstOrNull()?.description
         })

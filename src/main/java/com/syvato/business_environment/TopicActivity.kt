@@ -51,7 +51,7 @@ class TopicActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
         topicViewModel = ViewModelProvider(this).get(TopicViewModel::class.java)
         topicViewModel?.data?.value = unit_id
         topicViewModel?.init()
-        topicViewModel?.getTopicRepository()?.observe(this, { response->
+        topicViewModel?.getTopics()?.observe(this, { response->
             topicArrayList.addAll(response.products!!)
             topicAdapter?.notifyDataSetChanged()
         })

@@ -25,7 +25,7 @@ class ChapterViewModel constructor() : ViewModel() {
         mutableLiveData = chapterRepository!!.getChapters(AppConstants.APP_ID)
     }
 
-    fun getChapterRepository(): LiveData<Chapter>? {
+    fun getChapters(): LiveData<Chapter>? {
         return mutableLiveData
     }
 

@@ -24,7 +24,7 @@ class DetailViewModel : ViewModel() {
         mutableLiveData = data.value?.let { detailRepository!!.getDetail(it) }
     }
 
-    fun getDetailRepository(): LiveData<Detail>? {
+    fun getDetail(): LiveData<Detail>? {
         return mutableLiveData
     }
 
