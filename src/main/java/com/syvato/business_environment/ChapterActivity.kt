@@ -192,10 +192,10 @@ class ChapterActivity : AppCompatActivity (), SearchView.OnQueryTextListener  {
         // Filtering always starts from the full chapterArrayList, so removing characters brings
         // items back, and an empty query matches every item.
         var filteredList = ArrayList<Product>()
-        for (items in chapterArrayList)
+        for (item in chapterArrayList)
         {
-            if (items.unitTitle?.toLowerCase()!!.contains(text.toLowerCase())){
-                filteredList.add(items)
+            if (item.unitTitle?.toLowerCase()!!.contains(text.toLowerCase())){
+                filteredList.add(item)
             }
         }
         // Only the adapter's list is replaced; chapterArrayList keeps every item for later

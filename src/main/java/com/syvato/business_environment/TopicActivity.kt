@@ -77,14 +77,14 @@ class TopicActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
             recyclerView?.isNestedScrollingEnabled = true
             recyclerView?.showShimmerAdapter()
             //-------- For: CallBack Method in Adapter Class -----------
-            topicAdapter?.onItemClick = { topics : Product ->
+            topicAdapter?.onItemClick = { topic : Product ->
                 if (InternetConnection.checkConnection(this@TopicActivity)){
                     //Intent Start
                     val intent = Intent(this@TopicActivity, DetailActivity::class.java)
-                    intent.putExtra("topic_id", topics.topicId)
-                    intent.putExtra("title", topics.topicTitle)
+                    intent.putExtra("topic_id", topic.topicId)
+                    intent.putExtra("title", topic.topicTitle)
                     startActivity(intent)
-                    topics.topicId?.let { Log.d("TAG", it) }
+                    topic.topicId?.let { Log.d("TAG", it) }
 
                     //------------- For: AD; load on the fifth click, show on the next one --------------
                     if (count == 4){
@@ -175,8 +175,8 @@ class TopicActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
     fun filter(text: String) {
         val temp = ArrayList<Product>()
         for (d in topicArrayList) {
-            val topics: String = d.topicTitle!!.toLowerCase()           //search from TextTitle
-            if (topics.contains(text.toLowerCase())) {               //contains(); search within the String
+            val title: String = d.topicTitle!!.toLowerCase()           //search from TextTitle
+            if (title.contains(text.toLowerCase())) {               //contains(); search within the String
                 temp.add(d)
             }
         }
