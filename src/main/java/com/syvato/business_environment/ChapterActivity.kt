@@ -140,7 +140,7 @@ class ChapterActivity : AppCompatActivity (), SearchView.OnQueryTextListener  {
     
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
-        return when (item!!.itemId) {
+        return when (item.itemId) {
 
             // Returning true consumes the tap; the SearchView set up in onCreateOptionsMenu
             // handles the input.

@@ -112,8 +112,7 @@ class TopicActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
     //  For: Menu (SearchView, Share, Email, PP)
     //==============================================
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu, menu)
+        menuInflater.inflate(R.menu.menu, menu)
         val item = menu.findItem(R.id.action_search)
         // This screen hides the action_speacker item.
         menu.findItem(R.id.action_speacker).isVisible = false
